@@ -201,12 +201,13 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 				.findViewById(R.id.tvNumberOfUnexportedActivityValue);
 		exALv = (ExpandableListView) view
 				.findViewById(R.id.expandableActivitiesListView);
+		view.findViewById(R.id.detail_activities_btn).setOnClickListener(this);
 
 	}
 
 	@Override
 	public void onClick(View view) {
-
+		detailActivityProcess();
 	}
 
 	//////////////////////// PREPARE DATA FOR EXPANLV //////////////////////////

@@ -26,6 +26,8 @@ public class MainApplication extends Application {
 		if (context == null) {
 			context = getApplicationContext();
 		}
+		uncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandlerApplication());
 	}
 
 	/**

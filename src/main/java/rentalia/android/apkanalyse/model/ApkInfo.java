@@ -228,11 +228,11 @@ public class ApkInfo {
 	}
 
 	/**
-	 * Only logs a Base64 SHA-512 digest of each signing certificate. The returned list is null on
-	 * every path.
+	 * Returns and logs a Base64 SHA-512 digest of each signing certificate; the list is empty when
+	 * the package is not found.
 	 */
 	public ArrayList<String> getSignatures() {
-		ArrayList<String> listOfString = null;
+		ArrayList<String> listOfString = new ArrayList<String>();
 		try {
 			Signature[] signatures = pm.getPackageInfo(appInfo.packageName, PackageManager.GET_SIGNATURES).signatures;
 			if (signatures != null && signatures.length > 0) {
@@ -244,6 +244,7 @@ public class ApkInfo {
 						Log.e("digest", digest.length+"");
 					
 						 Log.e("MY_KEY_HASH:", Base64.encodeToString(digest, Base64.DEFAULT));
+						listOfString.add(Base64.encodeToString(digest, Base64.NO_WRAP));
 					} catch (NoSuchAlgorithmException e) {
 						e.printStackTrace();
 					}

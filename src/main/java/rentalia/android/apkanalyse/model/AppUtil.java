@@ -27,7 +27,8 @@ public class AppUtil {
 	}
 	
 	public String getApkSourceDirFromPackageName(String pkName){
-		String apkPath = "";
+		ApplicationInfo ai = getApplicationInfoFromPkName(pkName);
+		String apkPath = ai != null ? ai.sourceDir : "";
 		
 		return apkPath;
 	}

@@ -1,0 +1,21 @@
+package rentalia.android.admod;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Asks the ad service for the banners of an activity's screens.
+ */
+public class Admob {
+    private Activity activity;
+
+    public Admob(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void adsBanner_Setting(AdView adView) {
+        adView.loadAd(new AdRequest.Builder().build());
+    }
+}
