@@ -34,7 +34,7 @@ import rentalia.android.apkanalyse.R;
 import rentalia.android.apkanalyse.fragment.ComponentFragmentAdapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static rentalia.android.apkanalyse.Apps.install;
 import static rentalia.android.apkanalyse.Apps.openDetails;
@@ -151,7 +151,7 @@ public class ComponentInfoActivityTest {
         dialog.findViewById(R.id.ok_btn).performClick();
         assertEquals("com.example.PING", shadowOf(RuntimeEnvironment.getApplication())
                 .getBroadcastIntents().get(0).getAction());
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
