@@ -9,10 +9,9 @@ import com.google.android.gms.ads.AdView;
  * Asks the ad service for the banners of an activity's screens.
  */
 public class Admob {
-    private Activity activity;
 
+    /** The screens hand in their activity; asking for a banner needs nothing from it. */
     public Admob(Activity activity) {
-        this.activity = activity;
     }
 
     public void adsBanner_Setting(AdView adView) {
