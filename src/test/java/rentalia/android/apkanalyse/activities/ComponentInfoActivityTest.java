@@ -175,5 +175,6 @@ public class ComponentInfoActivityTest {
         assertEquals(PACKAGE + ".MainScreen", text(rows.getChildAt(0), R.id.tvName));
         assertEquals("true", text(rows.getChildAt(0), R.id.tvExported));
         assertEquals("false", text(rows.getChildAt(1), R.id.tvExported));
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.btLaunchComponent).getVisibility());
     }
 }
