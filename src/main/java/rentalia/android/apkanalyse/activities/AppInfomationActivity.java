@@ -166,6 +166,15 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The analysis may still run, as after a rotation; its dialog must not outlive this window.
+        if (processDialog != null && processDialog.isShowing()) {
+            processDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void updateAfterTask(){
         if(unzipSuccess){
             this.tvUnzippingSuccess.setText(Html.fromHtml(Utils
@@ -291,8 +300,8 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
 
     /**
      * isShareFile is set before extracting. That way extraction stays quiet, and a permission
-     * result arriving later resumes sharing instead of a plain extract. The flag is cleared only
-     * after a share starts.
+     * result arriving later resumes sharing instead of a plain extract. The flag is cleared once
+     * a share starts or fails, or the permission is denied.
      */
     private void shareFileProcess(){
         isShareFile = true;
@@ -319,6 +328,7 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
         }
         else if(!isRequestPer){
             Toast.makeText(context, getString(R.string.can_not_share_this_file), Toast.LENGTH_SHORT).show();
+            isShareFile = false;
         }
     }
 
@@ -440,6 +450,7 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_WRITE_EX_PERMISSIONS: {
+                isRequestPer = false;
                 if (isPermissionGrantedByUser(grantResults)) {
 
                     // Repeats whichever action triggered the request.
@@ -452,6 +463,7 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
                 }
                 else {
                     Toast.makeText(this, getString(R.string.warning_guide), Toast.LENGTH_SHORT).show();
+                    isShareFile = false;
                 }
                 return;
             }

@@ -54,7 +54,7 @@ import java.util.HashMap;
 		this.childItermList = childItermList;
 		this.packageName = packageName;// dung de lay shared preferences cho tung ung dung khac nhau
 		// Without a package name, sharedprefs and editor stay null and the highlight steps in
-		// getChildView are skipped.
+		// getChildView and on Run are skipped.
 		if (this.packageName != null) {
 			Log.e("packageName", this.packageName);
 			sharedprefs = this.context.getSharedPreferences(this.packageName, Context.MODE_PRIVATE);
@@ -182,10 +182,12 @@ import java.util.HashMap;
 						if (childIterm.getPermissionValue().equals("null")) {
 							// ActivityFragment
 							if (fg instanceof ActivityFragment) {
-								editor.putInt("working_activity", curChilPos);
-								editor.commit();
+								if (editor != null) {
+									editor.putInt("working_activity", curChilPos);
+									editor.commit();
 
-								setItemBackground(view, curChilPos, "working_activity");
+									setItemBackground(view, curChilPos, "working_activity");
+								}
 								// Redrawing the list repaints the previously green row white, so
 								// only the newly saved position stays highlighted.
 								notifyDataSetChanged();
@@ -205,10 +207,12 @@ import java.util.HashMap;
 
 							// ReceiverFragment
 							if (fg instanceof ReceiverFragment) {
-								editor.putInt("working_receiver", curChilPos);
-								editor.commit();
+								if (editor != null) {
+									editor.putInt("working_receiver", curChilPos);
+									editor.commit();
 
-								setItemBackground(view, curChilPos, "working_receiver");
+									setItemBackground(view, curChilPos, "working_receiver");
+								}
 								notifyDataSetChanged();
 
 								// A receiver has no direct launch. The user enters an action
@@ -218,10 +222,12 @@ import java.util.HashMap;
 
 							// ServiceFragment
 							if (fg instanceof ServiceFragment) {
-								editor.putInt("working_service", curChilPos);
-								editor.commit();
+								if (editor != null) {
+									editor.putInt("working_service", curChilPos);
+									editor.commit();
 
-								setItemBackground(view, curChilPos, "working_service");
+									setItemBackground(view, curChilPos, "working_service");
+								}
 								notifyDataSetChanged();
 
 								try {

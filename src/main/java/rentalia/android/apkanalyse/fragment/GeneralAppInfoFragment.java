@@ -56,6 +56,18 @@ public class GeneralAppInfoFragment extends Fragment implements View.OnClickList
 
 		View view = inflater.inflate(R.layout.gen_app_info_fragment, container,
 				false);
+		tvApplicationLabel = (TextView) view.findViewById(R.id.app_label_info_tv);
+		tvProcessname = (TextView) view.findViewById(R.id.process_name_info_tv);
+		tvDataDirectory = (TextView) view.findViewById(R.id.data_dir_info_tv);
+		tvApkPath = (TextView) view.findViewById(R.id.apk_path_info_tv);
+		tvUID = (TextView) view.findViewById(R.id.uid_info_tv);
+		tvGID = (TextView) view.findViewById(R.id.gid_info_tv);
+		tvSharedUserID = (TextView) view.findViewById(R.id.share_uid_info_tv);
+		tvUsesPermission = (TextView) view.findViewById(R.id.use_per_info_tv);
+		tvDefinesPermission = (TextView) view.findViewById(R.id.define_per_info_tv);
+		versionDt = (TextView) view.findViewById(R.id.tv_app_version_detail);
+		packageNameDt = (TextView) view.findViewById(R.id.tv_package_name_app_detail);
+		iconApp = (ImageView) view.findViewById(R.id.icon_app_detail);
 
 		// Positions used: 1 label, 2 process name, 3 version, 4 to 10 directory, path, ids and
 		// permissions. Index 0 is not read here.

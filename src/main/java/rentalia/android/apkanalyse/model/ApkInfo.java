@@ -15,6 +15,7 @@ import android.util.Log;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Reads package data through PackageManager and flattens each component into a string joined with
@@ -262,7 +263,7 @@ public class ApkInfo {
 		int count= 0;
 		if( components != null && components.length > 0){
 			for(int i=0; i<components.length; i++){
-				if( components[i].contains("true")){
+				if( Arrays.asList(components[i].split("-")).contains("true")){
 					count++;
 				}
 			}
@@ -273,7 +274,7 @@ public class ApkInfo {
 	//Recognize the protection level from protection int value. 
 	public String recognizeProtectionLevel(PermissionInfo permsInfo){		
 		String s;
-		switch(permsInfo.protectionLevel){
+		switch(permsInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE){
 			case 0: s = "NORMAL"; break;
 			case 1: s = "DANGEROUS"; break;
 			case 2: s = "SIGNATURE"; break;

@@ -1,17 +1,20 @@
 package rentalia.android.apkanalyse.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -21,6 +24,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import rentalia.android.apkanalyse.R;
+import rentalia.android.apkanalyse.fragment.GeneralAppInfoFragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static rentalia.android.apkanalyse.Apps.install;
 import static rentalia.android.apkanalyse.Apps.openDetails;
 import static rentalia.android.apkanalyse.Apps.packageInfo;
+import static rentalia.android.apkanalyse.Apps.tapInList;
 import static rentalia.android.apkanalyse.Apps.zip;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +42,7 @@ public class AppInfomationActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static String text(AppInfomationActivity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -64,6 +69,17 @@ public class AppInfomationActivityTest {
         assertEquals("not found", text(activity, R.id.odex_found_info_tv));
         assertEquals(Arrays.asList("content://com.example.notes.notes/items", "content://other.app/x"),
                 AppInfomationActivity.contentUris);
+    }
+
+    @Test
+    public void generalInfoFragmentShowsTheAppOfItsHostsIntent() throws Exception {
+        installApk("com.example.general");
+        Intent intent = tapInList(Robolectric.buildActivity(MainActivity.class).setup().get(), "com.example.general");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, intent).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GeneralAppInfoFragment()).commitNow();
+
+        assertEquals("Application Label: Notes", text(host, R.id.app_label_info_tv));
+        assertEquals("Version: 7", text(host, R.id.tv_app_version_detail));
     }
 
     @Test

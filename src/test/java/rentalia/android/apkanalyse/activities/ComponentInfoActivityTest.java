@@ -46,7 +46,8 @@ import static rentalia.android.apkanalyse.Apps.zip;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentInfoActivityTest {
 
-    private static final String PACKAGE = "com.example.app";
+    // Holds "true", which must not make an un-exported component count as exported.
+    private static final String PACKAGE = "com.example.trueapp";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -135,6 +136,16 @@ public class ComponentInfoActivityTest {
         assertEquals(PACKAGE + ".MainScreen", started.getComponent().getClassName());
         View marked = row(0, R.id.expandableActivitiesListView, "MainScreen");
         assertEquals(Color.GREEN, ((ColorDrawable) marked.getBackground()).getColor());
+    }
+
+    @Test
+    public void runStartsTheActivityWithoutAPackageName() {
+        Intent intent = screen.getIntent();
+        intent.removeExtra("package_name_string");
+        screen = Robolectric.buildActivity(ComponentInfoActivity.class, intent).setup().get();
+        pages = (ComponentFragmentAdapter) ((ViewPager) screen.findViewById(R.id.pager)).getAdapter();
+        row(0, R.id.expandableActivitiesListView, "MainScreen").findViewById(R.id.btLaunchComponent).performClick();
+        assertEquals(PACKAGE + ".MainScreen", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

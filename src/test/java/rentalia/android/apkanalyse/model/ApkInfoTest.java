@@ -16,7 +16,6 @@ import java.util.Base64;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static rentalia.android.apkanalyse.Apps.install;
 import static rentalia.android.apkanalyse.Apps.packageInfo;
@@ -59,6 +58,8 @@ public class ApkInfoTest {
         PermissionInfo normal = permission("com.example.NORMAL", PermissionInfo.PROTECTION_NORMAL);
         PermissionInfo dangerous = permission("com.example.DANGEROUS", PermissionInfo.PROTECTION_DANGEROUS);
         PermissionInfo odd = permission("com.example.ODD", 0x40);
+        PermissionInfo privileged = permission("com.example.PRIVILEGED",
+                PermissionInfo.PROTECTION_SIGNATURE | PermissionInfo.PROTECTION_FLAG_PRIVILEGED);
         ApkInfo apkInfo = new ApkInfo(context);
         ChildIterm child = new ChildIterm(context, "c", true, "null", "p");
 
@@ -68,7 +69,8 @@ public class ApkInfoTest {
         assertEquals("unknown", apkInfo.getProtectionLevel("com.example.MISSING"));
         assertEquals("NORMAL", apkInfo.recognizeProtectionLevel(normal));
         assertEquals("DANGEROUS", apkInfo.recognizeProtectionLevel(dangerous));
-        assertNull(apkInfo.recognizeProtectionLevel(odd));
+        assertEquals("NORMAL", apkInfo.recognizeProtectionLevel(odd));
+        assertEquals("SIGNATURE", apkInfo.recognizeProtectionLevel(privileged));
         assertEquals("normal", child.getProtectionLevel(normal.name));
         assertEquals("dangerous", child.getProtectionLevel(dangerous.name));
         assertEquals("<unknown>", child.getProtectionLevel(odd.name));
