@@ -488,13 +488,13 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
         // API 9 and above has a public settings action with a package: URI. Older releases need
         // the explicit Settings component, and API 8 and earlier use different extra keys for the
         // package name.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             // NEW_TASK lets this intent be started from a non-activity context passed in by
             // callers.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("package:" + packageName));
-        } else if (Build.VERSION.SDK_INT == 8) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

@@ -253,7 +253,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 		try {
 			// android.text.ClipboardManager is used below API 11, because ClipData and
 			// setPrimaryClip exist only from API 11 on.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) context
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboard.setText(text);

@@ -275,10 +275,10 @@ public class ApkInfo {
 	public String recognizeProtectionLevel(PermissionInfo permsInfo){		
 		String s;
 		switch(permsInfo.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE){
-			case 0: s = "NORMAL"; break;
-			case 1: s = "DANGEROUS"; break;
-			case 2: s = "SIGNATURE"; break;
-			case 3: s = "SIGNATURE_OR_SYSTEM"; break;
+			case PermissionInfo.PROTECTION_NORMAL: s = "NORMAL"; break;
+			case PermissionInfo.PROTECTION_DANGEROUS: s = "DANGEROUS"; break;
+			case PermissionInfo.PROTECTION_SIGNATURE: s = "SIGNATURE"; break;
+			case PermissionInfo.PROTECTION_SIGNATURE_OR_SYSTEM: s = "SIGNATURE_OR_SYSTEM"; break;
 			default: s = null; break;
 		}
 		return s;
@@ -293,11 +293,11 @@ public class ApkInfo {
 		try {
 			PermissionInfo pi = context.getPackageManager().getPermissionInfo(permissionName,	PackageManager.GET_PERMISSIONS);
 			switch( pi.protectionLevel){
-				case 15:		protectionLevel= "mask_base";		break;
+				case PermissionInfo.PROTECTION_MASK_BASE:		protectionLevel= "mask_base";		break;
 				case PermissionInfo.PROTECTION_SIGNATURE:		protectionLevel = "signature";		break;
-				case 16:		protectionLevel= "system"; 		break;
+				case PermissionInfo.PROTECTION_FLAG_SYSTEM:		protectionLevel= "system"; 		break;
 				case PermissionInfo.PROTECTION_NORMAL:		protectionLevel= "normal";		break;
-				case 32:		protectionLevel= "development";		break;
+				case PermissionInfo.PROTECTION_FLAG_DEVELOPMENT:		protectionLevel= "development";		break;
 				case PermissionInfo.PROTECTION_DANGEROUS:		protectionLevel= "dangerous";		break;
 				case PermissionInfo.PROTECTION_SIGNATURE_OR_SYSTEM:		protectionLevel= "signatureOrSystem";		break;
 				case 4080:	protectionLevel= "mask_flags";		break;

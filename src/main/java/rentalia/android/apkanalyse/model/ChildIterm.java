@@ -91,7 +91,7 @@ public class ChildIterm {
 				case PermissionInfo.PROTECTION_DANGEROUS:		protectionLevel = "dangerous";		break;
 				case PermissionInfo.PROTECTION_SIGNATURE:		protectionLevel = "signature";		break;
 				case PermissionInfo.PROTECTION_SIGNATURE_OR_SYSTEM:		protectionLevel = "signatureOrSystem";		break;
-				case 16:		protectionLevel = "system"; 		break;
+				case PermissionInfo.PROTECTION_FLAG_SYSTEM:		protectionLevel = "system"; 		break;
 				default:		protectionLevel = "<unknown>";		break;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
