@@ -310,19 +310,13 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
 
         if(isFilePath){
 
-            int temp2 = sourPath.lastIndexOf("/");
-            sourPath.substring(temp2 + 1, sourPath.length());
-
-
-            final String attachmentFile = destPath ;
-
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("*/*");
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {
                     "Share File" });
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "File Name");
             // The attachment is the copy under APK_EXTRACTOR, not the installed APK path.
-            sendIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(new File(attachmentFile)));
+            sendIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(new File(destPath)));
             startActivity(Intent.createChooser(sendIntent, "Share File"));
             isShareFile = false;
         }
@@ -374,8 +368,6 @@ public class AppInfomationActivity extends BasicActivity implements View.OnClick
             sourPath = Constants.currentApplication.sourceDir;
             String pSourceDir = Constants.currentApplication.publicSourceDir;
             Log.d("extractor", "Source Dir: " + pSourceDir);
-            int tem = pSourceDir.lastIndexOf("/");
-            pSourceDir.substring(tem + 1, pSourceDir.length());
             // Example: with external storage at /storage/emulated/0 and package com.example.app,
             // the target is /storage/emulated/0/APK_EXTRACTOR/com.example.app.apk.
             destPath += Constants.currentApplication.packageName+".apk";

@@ -62,8 +62,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         // Passing parent with false applies the parent's layout params without attaching the view.
         // RecyclerView attaches the view itself.
         View v = LayoutInflater.from(context).inflate(R.layout.app_item, parent, false);
-        ViewHolder pvh = new ViewHolder(v);
-        return pvh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class ComponentFragmentAdapter extends FragmentPagerAdapter{
 	public CharSequence getPageTitle(int position) {
 		// Positions without a case get an empty title.
 		String title = "";
-		int type = position;
-		switch (type) {
+		switch (position) {
 		case 0:
 			title = MainApplication.getContext().getString(R.string.activity_ifo);
 			break;

@@ -28,8 +28,6 @@ public class AppUtil {
 	
 	public String getApkSourceDirFromPackageName(String pkName){
 		ApplicationInfo ai = getApplicationInfoFromPkName(pkName);
-		String apkPath = ai != null ? ai.sourceDir : "";
-		
-		return apkPath;
+		return ai != null ? ai.sourceDir : "";
 	}
 }
